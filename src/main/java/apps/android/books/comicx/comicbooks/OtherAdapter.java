@@ -31,7 +31,7 @@ public class OtherAdapter extends ListAdapter<ListComic, OtherAdapter.OtherAdapt
 
         @Override
         public boolean areContentsTheSame(@NonNull ListComic oldItem, @NonNull ListComic newItem) {
-            return oldItem.getPosition() == newItem.getPosition();
+            return oldItem.getPosition() == newItem.getPosition() && oldItem.getName().equals(newItem.getName());
         }
     };
 
