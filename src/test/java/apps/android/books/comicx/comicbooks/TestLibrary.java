@@ -96,11 +96,15 @@ final class TestLibrary {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Lays the list out so that its items exist, and gives item i. */
+    /** Item i of the list, laid out first when it is not there yet; null when it is not shown. */
     static View item(RecyclerView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        if (list.findViewHolderForAdapterPosition(i) == null) {
+            int width = list.getWidth() > 0 ? list.getWidth() : 1080;
+            int height = list.getHeight() > 0 ? list.getHeight() : 1920;
+            list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getLeft() + width, list.getTop() + height);
+        }
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
         return holder == null ? null : holder.itemView;
     }
