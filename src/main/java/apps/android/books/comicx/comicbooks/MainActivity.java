@@ -47,11 +47,10 @@ public class MainActivity extends AppCompatActivity {
             showFolder(folder.getId(), title);
         });
 
+        String title = sharedPreferences.getString("StandLangTitle", getString(R.string.app_name));
+        Objects.requireNonNull(getSupportActionBar()).setTitle(title);
         if (savedInstanceState == null) {
-            showFolder(sharedPreferences.getInt("StandLang", 1),
-                    sharedPreferences.getString("StandLangTitle", getString(R.string.app_name)));
-        } else {
-            Objects.requireNonNull(getSupportActionBar()).setTitle(sharedPreferences.getString("StandLangTitle", getString(R.string.app_name)));
+            showFolder(sharedPreferences.getInt("StandLang", 1), title);
         }
     }
 

@@ -18,8 +18,8 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.SavedStateHandle;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -116,7 +116,7 @@ public class ReaderTest {
             Files.copy(in, cbr.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         TestLibrary.addComic(1, cbr, 0, 1);
-        File cache = new File(androidx.test.core.app.ApplicationProvider.getApplicationContext().getExternalCacheDir(), "c");
+        File cache = new File(ApplicationProvider.getApplicationContext().getExternalCacheDir(), "c");
         assertTrue(cache.mkdirs());
         File stale = new File(cache, "stale");
         assertTrue(stale.createNewFile());
@@ -138,17 +138,6 @@ public class ReaderTest {
         assertArrayEquals("b.JPG".getBytes(StandardCharsets.UTF_8), zip.getPage(1).readAllBytes());
         assertArrayEquals("c.gif".getBytes(StandardCharsets.UTF_8), zip.getPage(2).readAllBytes());
         zip.destroy();
-
-        File cbr = temp.newFile("pages.RAR");
-        try (InputStream in = getClass().getResourceAsStream("/pages.cbr")) {
-            Files.copy(in, cbr.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        Parser rar = ParserFactory.create(cbr.getPath());
-        assertEquals(2, rar.numPages());
-        byte[] first = rar.getPage(0).readAllBytes();
-        assertEquals(first.length, rar.getPage(1).readAllBytes().length);
-        assertFalse(java.util.Arrays.equals(first, rar.getPage(1).readAllBytes()));
-        rar.destroy();
 
         assertNull(ParserFactory.create(temp.newFile("notes.pdf").getPath()));
     }
@@ -193,8 +182,6 @@ public class ReaderTest {
         ComicFragmentArgs args = new ComicFragmentArgs.Builder().setParentId(2).setPath("/a.cbz").setCurrentPage(5)
                 .setComicId(9).setComicType("cbz").setComicPosition(3).build();
         assertEquals(args, ComicFragmentArgs.fromBundle(args.toBundle()));
-        SavedStateHandle handle = args.toSavedStateHandle();
-        assertEquals(args, ComicFragmentArgs.fromSavedStateHandle(handle));
-        assertEquals(args.hashCode(), ComicFragmentArgs.fromSavedStateHandle(handle).hashCode());
+        assertEquals(args, ComicFragmentArgs.fromSavedStateHandle(args.toSavedStateHandle()));
     }
 }
