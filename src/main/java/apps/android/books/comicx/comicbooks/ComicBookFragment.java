@@ -169,6 +169,7 @@ public class ComicBookFragment extends Fragment {
             mParser = ParserFactory.create(this.path);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(requireActivity(), e.toString(), Toast.LENGTH_SHORT).show();
         }
 
         // This private Picasso instance routes page URIs to mComicHandler; it is shut down in
@@ -221,6 +222,9 @@ public class ComicBookFragment extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        if (mParser == null) {
+            return;
+        }
 
         recyclerView2.setLayoutManager(new LinearLayoutManager(requireActivity()));
 
@@ -277,10 +281,8 @@ public class ComicBookFragment extends Fragment {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                // The seek bar is synced only when dy is zero or negative.
-                if (dy <= 0) {
-                    seekBar.setProgress(getCurrentItem());
-                }
+                // Keeps the seek bar on the first visible page in both scroll directions.
+                seekBar.setProgress(getCurrentItem());
             }
         });
 
@@ -330,6 +332,9 @@ public class ComicBookFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+        if (mParser == null) {
+            return;
+        }
         try {
             saveComicPage();
         } catch (IOException e) {

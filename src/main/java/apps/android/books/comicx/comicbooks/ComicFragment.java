@@ -102,7 +102,9 @@ public class ComicFragment extends Fragment {
 
         } catch (IOException e) {
             e.printStackTrace();
-
+            // The reader has nothing to show, so it says why and closes.
+            Toast.makeText(requireActivity(), e.toString(), Toast.LENGTH_SHORT).show();
+            requireActivity().finish();
         }
 
         // Picasso is built around this handler so that the URIs from getPageUri are resolved
@@ -148,6 +150,9 @@ public class ComicFragment extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        if (mParser == null) {
+            return;
+        }
 
         ViewPager2Adapter viewPager2Adapter = new ViewPager2Adapter();
         viewPager.setAdapter(viewPager2Adapter);
@@ -301,6 +306,9 @@ public class ComicFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+        if (mParser == null) {
+            return;
+        }
         try {
             saveComicPage();
         } catch (IOException e) {

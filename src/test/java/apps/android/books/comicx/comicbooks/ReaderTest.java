@@ -7,7 +7,6 @@ import static apps.android.books.comicx.comicbooks.TestLibrary.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,8 +32,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -139,7 +140,30 @@ public class ReaderTest {
         assertArrayEquals("c.gif".getBytes(StandardCharsets.UTF_8), zip.getPage(2).readAllBytes());
         zip.destroy();
 
-        assertNull(ParserFactory.create(temp.newFile("notes.pdf").getPath()));
+        assertThrows(IOException.class, () -> ParserFactory.create(temp.newFile("notes.pdf").getPath()));
+    }
+
+    @Test
+    public void anUnreadableComicShowsTheErrorAndKeepsItsRow() throws Exception {
+        File corrupt = temp.newFile("corrupt.cbz");
+        Files.write(corrupt.toPath(), "not a zip".getBytes(StandardCharsets.UTF_8));
+        TestLibrary.addComic(1, corrupt, 3, 1);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), OtherActivity.class)
+                .putExtra("comicID", 1).putExtra("path", corrupt.getPath());
+        ActivityController<OtherActivity> reader = Robolectric.buildActivity(OtherActivity.class, intent).setup();
+        assertTrue(reader.get().isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("java.util.zip.ZipException"));
+        reader.pause().stop().destroy();
+
+        File pdf = temp.newFile("comic.pdf");
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ComicBookFragment.newInstance(1, pdf.getPath(), 0, "pdf", 1, 1))
+                .commitNow();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(pdf.getPath()));
+        host.pause().stop().destroy();
+        TestLibrary.flushWrites();
+        assertEquals(3, queryInt("SELECT lastSavedPage FROM comic_table WHERE id = 1"));
     }
 
     @Test

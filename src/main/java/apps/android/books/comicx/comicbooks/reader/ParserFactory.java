@@ -8,7 +8,7 @@ public class ParserFactory {
     private ParserFactory() {
     }
 
-    /** A parser by the file's extension: .cbz or .zip, .cbr or .rar; null for any other file. */
+    /** A parser by the file's extension: .cbz or .zip, .cbr or .rar; any other file is refused. */
     public static Parser create(String path) throws IOException {
         String lower = path.toLowerCase(Locale.ROOT);
         if (lower.endsWith(".cbz") || lower.endsWith(".zip")) {
@@ -17,6 +17,6 @@ public class ParserFactory {
         if (lower.endsWith(".cbr") || lower.endsWith(".rar")) {
             return new RarParser(path);
         }
-        return null;
+        throw new IOException("Unsupported comic file: " + path);
     }
 }
