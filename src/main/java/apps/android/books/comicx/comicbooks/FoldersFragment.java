@@ -39,9 +39,9 @@ import java.util.List;
  */
 public class FoldersFragment extends Fragment
 {
-   private CustomRecyclerView recyclerView2;
+   private CustomRecyclerView recyclerView;
 
-   private List<Comic> comicBooks2;
+   private List<Comic> comicBooks;
 
    private final ArrayList<Comic> selectedList = new ArrayList<>();
 
@@ -51,9 +51,9 @@ public class FoldersFragment extends Fragment
 
    private MyAdapter myAdapter;
 
-   private static final String KEY_TYPE = "PARENT_ID";
+   private static final String KEY_PARENT_ID = "PARENT_ID";
 
-   private static final String KEY_EXPR = "PARENT_NAME";
+   private static final String KEY_PARENT_NAME = "PARENT_NAME";
 
    private ComicViewModel model;
 
@@ -69,12 +69,12 @@ public class FoldersFragment extends Fragment
     * Arguments go in a Bundle so the folder id and name survive fragment recreation; always create
     * the fragment through this method.
     */
-   static FoldersFragment newInstance(int type, String expr)
+   static FoldersFragment newInstance(int parentId, String parentName)
    {
       FoldersFragment fragment = new FoldersFragment();
       Bundle args = new Bundle();
-      args.putInt(KEY_TYPE, type);
-      args.putString(KEY_EXPR, expr);
+      args.putInt(KEY_PARENT_ID, parentId);
+      args.putString(KEY_PARENT_NAME, parentName);
       fragment.setArguments(args);
       return fragment;
    }
@@ -83,11 +83,11 @@ public class FoldersFragment extends Fragment
    {
       View view = inflater.inflate(R.layout.home_fragment,container,false);
       firebaseAnalytics = FirebaseAnalytics.getInstance(requireActivity());
-      recyclerView2 = view.findViewById(R.id.home_recycler_view);
+      recyclerView = view.findViewById(R.id.home_recycler_view);
       // Relies on arguments set by newInstance; without them getArguments() returns null and this
       // throws.
-      parentId = getArguments().getInt(KEY_TYPE);
-      parentName = getArguments().getString(KEY_EXPR);
+      parentId = getArguments().getInt(KEY_PARENT_ID);
+      parentName = getArguments().getString(KEY_PARENT_NAME);
       setHasOptionsMenu(true);
       return view;
    }
@@ -96,19 +96,19 @@ public class FoldersFragment extends Fragment
    {
       Picasso picasso = ((MainActivity) requireActivity()).getPicasso();
       GridLayoutManager manager = new GridLayoutManager(requireActivity(), 3);
-      recyclerView2.setLayoutManager(manager);
+      recyclerView.setLayoutManager(manager);
       myAdapter = new MyAdapter(picasso, selectedList, requireActivity());
-      recyclerView2.setAdapter(myAdapter);
+      recyclerView.setAdapter(myAdapter);
       // Both ViewModels are scoped to the activity, so other fragments of the same activity share
       // them.
       listComicViewModel = new ViewModelProvider(requireActivity()).get(ListComicViewModel.class);
       model = new ViewModelProvider(requireActivity()).get(ComicViewModel.class);
       // Observing with the view lifecycle owner drops the observer when the view is destroyed. The
       // latest list is cached because clicks and selection index into it by adapter position.
-      model.findAllComics(parentId).observe(getViewLifecycleOwner(), comicBooks2 ->
+      model.findAllComics(parentId).observe(getViewLifecycleOwner(), comicBooks ->
       {
-         myAdapter.submitList(comicBooks2);
-         this.comicBooks2 = comicBooks2;
+         myAdapter.submitList(comicBooks);
+         this.comicBooks = comicBooks;
       });
       myAdapter.setOnItemClickedListener(position ->
       {
@@ -121,17 +121,17 @@ public class FoldersFragment extends Fragment
          {
             // The stored path may no longer exist on disk, so it is checked before the reader is
             // launched.
-            if (new File(comicBooks2.get(position).getPath()).exists())
+            if (new File(comicBooks.get(position).getPath()).exists())
             {
                Bundle bundle = new Bundle();
                bundle.putString("bundle_key_open_comic", "openedComic");
                startActivity(new Intent(requireActivity(), OtherActivity.class)
-                       .putExtra("path", comicBooks2.get(position).getPath())
-                       .putExtra("lastRead", comicBooks2.get(position).getLastSavedPage())
-                       .putExtra("comicType",comicBooks2.get(position).getType())
-                       .putExtra("comicPosition", comicBooks2.get(position).getPosition())
-                       .putExtra("comicParent", comicBooks2.get(position).getParentId())
-                       .putExtra("comicID", comicBooks2.get(position).getId()));
+                       .putExtra("path", comicBooks.get(position).getPath())
+                       .putExtra("lastRead", comicBooks.get(position).getLastSavedPage())
+                       .putExtra("comicType",comicBooks.get(position).getType())
+                       .putExtra("comicPosition", comicBooks.get(position).getPosition())
+                       .putExtra("comicParent", comicBooks.get(position).getParentId())
+                       .putExtra("comicID", comicBooks.get(position).getId()));
                firebaseAnalytics.logEvent("opened_folder",bundle);
             }
             else
@@ -163,11 +163,11 @@ public class FoldersFragment extends Fragment
             // restarting MainActivity.
             if (parentId != 0)
             {
-               if (comicBooks2 != null)
+               if (comicBooks != null)
                {
                   // Each comic is rebuilt with its stored id and 0 as the last constructor
                   // argument, then written back, before the folder entry itself is deleted.
-                  for (Comic comic : comicBooks2)
+                  for (Comic comic : comicBooks)
                   {
                      Comic newComic = new Comic(comic.getPath(), comic.getType(),comic.getNumPages(), comic.getPosition(), comic.getLastSavedPage(), 0);
                      newComic.setId(comic.getId());
@@ -219,13 +219,13 @@ public class FoldersFragment extends Fragment
    {
       if (actionMode != null)
       {
-         if (selectedList.contains(comicBooks2.get(position)))
+         if (selectedList.contains(comicBooks.get(position)))
          {
-            selectedList.remove(comicBooks2.get(position));
+            selectedList.remove(comicBooks.get(position));
          }
          else
          {
-            selectedList.add(comicBooks2.get(position));
+            selectedList.add(comicBooks.get(position));
          }
          if (selectedList.size() > 0)
          {
