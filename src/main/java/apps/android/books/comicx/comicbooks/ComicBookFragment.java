@@ -42,7 +42,7 @@ import java.util.Objects;
 public class ComicBookFragment extends Fragment {
 
     private String path;
-    private RecyclerView recyclerView2;
+    private RecyclerView recyclerView;
     private SeekBar seekBar;
     private int progress;
     private int currentPage;
@@ -183,16 +183,15 @@ public class ComicBookFragment extends Fragment {
         // every open so files from an earlier comic don't linger. Only its direct files are
         // deleted.
         if (mParser instanceof RarParser) {
-            File mCacheDirectory = new File(requireActivity().getExternalCacheDir(), "c");
-            if (!mCacheDirectory.exists()) {
-                mCacheDirectory.mkdir();
+            File cacheDirectory = new File(requireActivity().getExternalCacheDir(), "c");
+            if (!cacheDirectory.exists()) {
+                cacheDirectory.mkdir();
             } else {
-                File[] files = mCacheDirectory.listFiles();
-                for (File file : files) {
+                for (File file : cacheDirectory.listFiles()) {
                     file.delete();
                 }
             }
-            ((RarParser) mParser).setCacheDirectory(mCacheDirectory);
+            ((RarParser) mParser).setCacheDirectory(cacheDirectory);
         }
 
     }
@@ -203,15 +202,15 @@ public class ComicBookFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_comic_book, container, false);
 
-        recyclerView2 = view.findViewById(R.id.recycler_view2);
+        recyclerView = view.findViewById(R.id.recycler_view2);
         seekBar = view.findViewById(R.id.seekBar);
 
-        Toolbar toolbar2 = view.findViewById(R.id.tool_bar2);
+        Toolbar toolbar = view.findViewById(R.id.tool_bar2);
 
-        ((AppCompatActivity) requireActivity()).setSupportActionBar(toolbar2);
-        toolbar2.setNavigationIcon(R.drawable.ic_arrow_back);
+        ((AppCompatActivity) requireActivity()).setSupportActionBar(toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         Objects.requireNonNull(((AppCompatActivity) requireActivity()).getSupportActionBar()).setTitle(" ");
-        toolbar2.setNavigationOnClickListener(view1 -> requireActivity().onBackPressed());
+        toolbar.setNavigationOnClickListener(view1 -> requireActivity().onBackPressed());
 
         // Without this, onCreateOptionsMenu is not called for this fragment.
         setHasOptionsMenu(true);
@@ -226,12 +225,12 @@ public class ComicBookFragment extends Fragment {
             return;
         }
 
-        recyclerView2.setLayoutManager(new LinearLayoutManager(requireActivity()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
 
         MyComicAdapter comicAdapter = new MyComicAdapter();
-        recyclerView2.setAdapter(comicAdapter);
+        recyclerView.setAdapter(comicAdapter);
         // Opens at the saved page instead of page 0.
-        recyclerView2.scrollToPosition(currentPage);
+        recyclerView.scrollToPosition(currentPage);
 
         model = new ViewModelProvider(requireActivity()).get(ComicViewModel.class);
 
@@ -259,12 +258,12 @@ public class ComicBookFragment extends Fragment {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                recyclerView2.scrollToPosition(progress);
+                recyclerView.scrollToPosition(progress);
                 currentPage = progress;
             }
         });
 
-        recyclerView2.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -310,7 +309,7 @@ public class ComicBookFragment extends Fragment {
      * Returns the first visible position, or RecyclerView.NO_POSITION when no item is laid out.
      */
     private int getCurrentItem() {
-        return ((LinearLayoutManager) Objects.requireNonNull(recyclerView2.getLayoutManager())).findFirstVisibleItemPosition();
+        return ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).findFirstVisibleItemPosition();
     }
 
     /**

@@ -297,10 +297,10 @@ public class ComicFragment extends Fragment {
      * currentPage is both the constructor's page and the last saved page.
      */
     private void saveComicPage() throws IOException {
-        Comic mComic = new Comic(path, comicType, mParser.numPages(), comicPosition, currentPage, parentID);
-        mComic.setId(comicID);
-        mComic.setLastSavedPage(currentPage);
-        model.update(mComic);
+        Comic comic = new Comic(path, comicType, mParser.numPages(), comicPosition, currentPage, parentID);
+        comic.setId(comicID);
+        comic.setLastSavedPage(currentPage);
+        model.update(comic);
     }
 
     @Override
